@@ -1,0 +1,30 @@
+package com.evmeren.succulentspad.extendable;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+
+import com.onesignal.aa;
+
+public class UILApplication extends Application {
+    AppComponent component;
+
+    /**
+     * Returns null until setComponent has been called, because onCreate never assigns it.
+     */
+    public AppComponent getComponent() {
+        return component;
+    }
+
+    public void setComponent(AppComponent component) {
+        this.component = component;
+    }
+
+    @Override
+    @TargetApi(9)
+    public void onCreate() {
+        // Base application setup runs before the aa chain.
+        super.onCreate();
+        aa.a(this)
+                .a();
+    }
+}
