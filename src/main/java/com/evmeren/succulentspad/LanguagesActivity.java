@@ -134,10 +134,10 @@ public class LanguagesActivity extends AppCompatActivity {
         // throws.
         adSettings = (AppComponent) intent.getSerializableExtra("config");
 
-        if (adSettings.adsEnabled) {
+        if (adSettings.bannerEnabled) {
             // Create a new view object and set its properties
             AdView adView = new AdView(this);
-            adView.setAdUnitId(adSettings.adUnitId);
+            adView.setAdUnitId(adSettings.bannerId);
             adView.setAdSize(AdSize.SMART_BANNER);
             // Place the adView inside the view
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.img);

@@ -16,7 +16,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
     /**
      * Appnext interstitial, shown by the dialog only when the AdMob one is not loaded.
      */
@@ -104,11 +104,11 @@ public class MainActivity extends c {
      * ad, and dismisses the dialog when the ad closes, or at once if neither ad is loaded.
      */
     public void showCongratulationsDialog() {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a("Congratulations!");
-        builder.b("Your keyboard's theme has changed.");
-        builder.a("OK", null);
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        builder.setTitle("Congratulations!");
+        builder.setMessage("Your keyboard's theme has changed.");
+        builder.setPositiveButton("OK", null);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int which) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
@@ -133,7 +133,7 @@ public class MainActivity extends c {
             }
         });
         // Create the alert dialog
-        android.support.v7.app.b dialog = builder.b();
+        android.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 

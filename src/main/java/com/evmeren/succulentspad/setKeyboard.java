@@ -17,7 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,7 +33,7 @@ import com.evmeren.succulentspad.extendable.AppComponent;
 
 import java.util.List;
 
-public class setKeyboard extends c {
+public class setKeyboard extends AppCompatActivity {
     Button activateButton, selectButton, themeButton, languagesButton;
     static SharedPreferences.Editor prefsEditor;
     SharedPreferences prefs;

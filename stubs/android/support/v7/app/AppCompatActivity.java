@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the support library's AppCompatActivity (served only as an AAR): the framework
+ * Activity, whose theme gives the action bar.
+ */
+package android.support.v7.app;
+
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
+}
