@@ -88,8 +88,10 @@ public class KeyboardServiceTest {
 
     /** Presses the keys with these labels on the keyboard shown, as KeyboardView reports them. */
     private void tap(String... labels) {
-        for (String label : labels)
-            service.onKey(key(label).codes[0], key(label).codes);
+        for (String label : labels) {
+            int[] codes = key(label).codes;
+            service.onKey(codes[0], codes);
+        }
     }
 
     private String firstLabel() {
