@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 
 /**
  * Keyboard view that adds a language picker: a long press on the space key opens a popup listing
- * the layouts enabled in "PrefsFile". Choosing one swaps the shared keyboard and saves it as
- * "currentK".
+ * the layouts enabled in "PrefsFile". Choosing one swaps the shared keyboard and saves its layout
+ * name as "currentLayout".
  */
 public class CustomKeyboardView extends KeyboardView {
     Context context;
@@ -61,9 +61,8 @@ public class CustomKeyboardView extends KeyboardView {
             Button enButton = (Button) popupView.findViewById(R.id.enButton);
             enButton.setVisibility(View.VISIBLE);
             // Every language listener follows the same order: replace the static
-            // KeyboardService.currentKeyboard, show it in this view, persist its layout id under
-            // "currentK" so onCreateInputView and the mode-change key reload it, and then dismiss
-            // the popup.
+            // KeyboardService.currentKeyboard, show it in this view, persist its layout name under
+            // "currentLayout" so onCreateInputView reloads it, and then dismiss the popup.
             enButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -71,9 +70,9 @@ public class CustomKeyboardView extends KeyboardView {
                     // shift handling acts on this new keyboard instead of the one it built itself.
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.en);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    // "currentK" holds a raw resource id. Ids can change between builds, so a
-                    // saved value is only meaningful for the build that wrote it.
-                    prefsEditor.putInt("currentK", R.layout.en);
+                    // "currentLayout" holds the layout's name, not its resource id, because ids
+                    // can change between builds.
+                    prefsEditor.putString("currentLayout", "en");
                     // commit() writes synchronously. The value is therefore stored before
                     // onCreateInputView, which runs again on every onStartInputView, reads it
                     // back.
@@ -93,7 +92,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.ar);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.ar);
+                    prefsEditor.putString("currentLayout", "ar");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -108,7 +107,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.fr);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.fr);
+                    prefsEditor.putString("currentLayout", "fr");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -123,7 +122,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.ru);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.ru);
+                    prefsEditor.putString("currentLayout", "ru");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -138,7 +137,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.gr);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.gr);
+                    prefsEditor.putString("currentLayout", "gr");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -153,7 +152,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.du);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.du);
+                    prefsEditor.putString("currentLayout", "du");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -168,7 +167,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.in);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.in);
+                    prefsEditor.putString("currentLayout", "in");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -183,7 +182,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.jp);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.jp);
+                    prefsEditor.putString("currentLayout", "jp");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -198,7 +197,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.it);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.it);
+                    prefsEditor.putString("currentLayout", "it");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -213,7 +212,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.sp);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.sp);
+                    prefsEditor.putString("currentLayout", "sp");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -228,7 +227,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.ch);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.ch);
+                    prefsEditor.putString("currentLayout", "ch");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -245,7 +244,7 @@ public class CustomKeyboardView extends KeyboardView {
                 public void onClick(View v) {
                     KeyboardService.currentKeyboard = new Keyboard(context, R.layout.pr);
                     setKeyboard(KeyboardService.currentKeyboard);
-                    prefsEditor.putInt("currentK", R.layout.pr);
+                    prefsEditor.putString("currentLayout", "pr");
                     prefsEditor.commit();
                     popupWindow.dismiss();
                 }
@@ -279,9 +278,9 @@ public class CustomKeyboardView extends KeyboardView {
         // Key code 32 is the space character.
         if (popupKey.codes[0] == 32) {
             showLanguagesPopup(context, popupKey.x, popupKey.y);
+            // Handled, so KeyboardView does not also send the space when the key is released.
+            return true;
         }
-        // The superclass result is always returned, so any default long-press handling still runs
-        // after the popup appears.
         return super.onLongPress(popupKey);
     }
 }

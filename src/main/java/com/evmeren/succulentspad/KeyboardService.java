@@ -124,13 +124,16 @@ public class KeyboardService extends InputMethodService implements KeyboardView.
 
         // If no language was selected from within the app, default to English
         if (enabledLayouts.size() == 0) {
-            preferencesEditor.putInt("currentK", R.layout.en);
+            preferencesEditor.putString("currentLayout", "en");
             preferencesEditor.putBoolean("EN", true);
             preferencesEditor.commit();
         }
 
-        // Load the saved language layout and the symbol layouts
-        currentKeyboard = new Keyboard(this, preferences.getInt("currentK", R.layout.en));
+        // Load the saved language layout, found by its name, and the symbol layouts. The new
+        // keyboard takes over the shift state, which outlives the input view.
+        currentKeyboard = new Keyboard(this, getResources().getIdentifier(
+                preferences.getString("currentLayout", "en"), "layout", getPackageName()));
+        currentKeyboard.setShifted(shifted);
         symbolKeyboard = new Keyboard(this, R.layout.sym);
         symbolShiftKeyboard = new Keyboard(this, R.layout.sym_shift);
 
@@ -202,8 +205,7 @@ public class KeyboardService extends InputMethodService implements KeyboardView.
             case Keyboard.KEYCODE_DONE:
                 EditorInfo editorInfo = getCurrentInputEditorInfo();
                 // Masking keeps only the editor's action bits. GO, SEARCH and SEND go to the
-                // editor's action, and every other action sends a bare Enter key-down with no
-                // matching key-up.
+                // editor's action, and every other action sends an Enter key-down and key-up.
                 switch (editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION) {
                     case EditorInfo.IME_ACTION_GO:
                         sendDefaultEditorAction(true);
@@ -216,6 +218,7 @@ public class KeyboardService extends InputMethodService implements KeyboardView.
                         break;
                     default:
                         inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                        inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                         break;
                 }
                 break;
@@ -225,10 +228,9 @@ public class KeyboardService extends InputMethodService implements KeyboardView.
                 // Toggle between the language layout and the symbols layout
                 if (currentKeyboard == symbolKeyboard ||
                         currentKeyboard == symbolShiftKeyboard) {
-                    // Going back from symbols reloads the layout from "currentK" instead of
-                    // reusing the static field, so shift state set on the old object is lost.
-                    keyboardView.setKeyboard(new Keyboard(this,
-                            preferences.getInt("currentK", R.layout.en)));
+                    // Going back from symbols shows the static field again, so shift keeps acting
+                    // on the keyboard on screen.
+                    keyboardView.setKeyboard(KeyboardService.currentKeyboard);
                 } else {
                     keyboardView.setKeyboard(symbolKeyboard);
                 }

@@ -191,6 +191,9 @@ public class SplashActivity extends ConfigActivity {
     public void onRestart() {
         super.onRestart();
         resumed = true;
+        // onAdLoaded skips an ad that loads while the splash is away, so it is shown on return.
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class KeyboardServiceTest {
         focusField(EditorInfo.IME_ACTION_NONE);
 
         assertTrue(prefs.getBoolean("EN", false));
-        assertEquals(R.layout.en, prefs.getInt("currentK", 0));
+        assertEquals("en", prefs.getString("currentLayout", null));
         assertEquals("q", firstLabel());
         assertEquals(6, ((BitmapDrawable) service.keyboardView.getBackground()).getBitmap().getWidth());
     }
@@ -126,6 +126,10 @@ public class KeyboardServiceTest {
         field.setSelection(1, 3);
         tap("del");
         assertEquals("qr", field.getText().toString());
+
+        tap("shift");
+        service.onStartInputView(service.getCurrentInputEditorInfo(), false);
+        assertTrue(service.keyboardView.isShifted());
     }
 
     @Test
@@ -136,14 +140,15 @@ public class KeyboardServiceTest {
             focusField(action);
             tap("done");
             assertEquals(action == EditorInfo.IME_ACTION_DONE
-                            ? Arrays.asList("key " + KeyEvent.KEYCODE_ENTER + " " + KeyEvent.ACTION_DOWN)
+                            ? Arrays.asList("key " + KeyEvent.KEYCODE_ENTER + " " + KeyEvent.ACTION_DOWN,
+                                    "key " + KeyEvent.KEYCODE_ENTER + " " + KeyEvent.ACTION_UP)
                             : Arrays.asList("action " + action), sent);
         }
     }
 
     @Test
     public void modeChangeSwitchesToSymbolsAndBackToTheSavedLanguage() {
-        prefs.edit().putBoolean("FR", true).putInt("currentK", R.layout.fr).commit();
+        prefs.edit().putBoolean("FR", true).putString("currentLayout", "fr").commit();
         focusField(EditorInfo.IME_ACTION_NONE);
         assertEquals("a", firstLabel());
 
@@ -160,11 +165,13 @@ public class KeyboardServiceTest {
 
     @Test
     public void longPressOnSpaceOffersEachEnabledLanguageAndSwitchesToIt() {
-        prefs.edit().putBoolean("EN", true).putBoolean("FR", true).commit();
+        // An earlier build saved the layout as a resource id, which names nothing in this one.
+        prefs.edit().putBoolean("EN", true).putBoolean("FR", true).putInt("currentK", R.layout.en + 1000).commit();
         focusField(EditorInfo.IME_ACTION_NONE);
+        assertEquals("q", firstLabel());
         CustomKeyboardView view = service.keyboardView;
 
-        view.onLongPress(key("space"));
+        assertTrue(view.onLongPress(key("space")));
         assertTrue(view.popupWindow.isShowing());
         View popup = view.popupWindow.getContentView();
         for (int i = 0; i < BUTTONS.length; i++)
@@ -173,7 +180,7 @@ public class KeyboardServiceTest {
 
         popup.findViewById(R.id.frButton).performClick();
         assertFalse(view.popupWindow.isShowing());
-        assertEquals(R.layout.fr, prefs.getInt("currentK", 0));
+        assertEquals("fr", prefs.getString("currentLayout", null));
         assertEquals("a", firstLabel());
         service.onStartInputView(service.getCurrentInputEditorInfo(), false);
         assertEquals("a", firstLabel());
@@ -187,7 +194,7 @@ public class KeyboardServiceTest {
         for (int i = 0; i < BUTTONS.length; i++) {
             service.keyboardView.onLongPress(key("space"));
             service.keyboardView.popupWindow.getContentView().findViewById(BUTTONS[i]).performClick();
-            assertEquals(FLAGS[i], (int) LAYOUTS[i], prefs.getInt("currentK", 0));
+            assertEquals(FLAGS[i], FLAGS[i], prefs.getString("currentLayout", null).toUpperCase());
             assertSame(KeyboardService.currentKeyboard, service.keyboardView.getKeyboard());
             assertEquals(FLAGS[i], new Keyboard(service, LAYOUTS[i]).getKeys().get(0).label, firstLabel());
         }
