@@ -3,7 +3,7 @@ package com.evmeren.succulentspad.extendable;
 import android.annotation.TargetApi;
 import android.app.Application;
 
-import com.onesignal.aa;
+import com.onesignal.OneSignal;
 
 public class UILApplication extends Application {
     AppComponent component;
@@ -22,9 +22,9 @@ public class UILApplication extends Application {
     @Override
     @TargetApi(9)
     public void onCreate() {
-        // Base application setup runs before the aa chain.
+        // Base application setup runs before the push SDK starts.
         super.onCreate();
-        aa.a(this)
-                .a();
+        OneSignal.startInit(this)
+                .init();
     }
 }
