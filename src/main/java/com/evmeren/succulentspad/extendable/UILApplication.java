@@ -2,6 +2,7 @@ package com.evmeren.succulentspad.extendable;
 
 import android.annotation.TargetApi;
 import android.app.Application;
+import android.os.Build;
 
 import com.onesignal.OneSignal;
 
@@ -20,7 +21,7 @@ public class UILApplication extends Application {
     }
 
     @Override
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onCreate() {
         // Base application setup runs before the push SDK starts.
         super.onCreate();
