@@ -58,7 +58,7 @@ public class CustomKeyboardView extends KeyboardView {
         // A flag that was never written reads as false here, so that language's button keeps
         // whatever visibility the layout XML gives it.
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("EN", false)) {
-            Button enButton = (Button) popupView.findViewById(R.id.enButton);
+            Button enButton = popupView.findViewById(R.id.enButton);
             enButton.setVisibility(View.VISIBLE);
             // Every language listener follows the same order: replace the static
             // KeyboardService.currentKeyboard, show it in this view, persist its layout name under
@@ -85,7 +85,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("AR", false)) {
-            Button arButton = (Button) popupView.findViewById(R.id.arButton);
+            Button arButton = popupView.findViewById(R.id.arButton);
             arButton.setVisibility(View.VISIBLE);
             arButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("FR", false)) {
-            Button frButton = (Button) popupView.findViewById(R.id.frButton);
+            Button frButton = popupView.findViewById(R.id.frButton);
             frButton.setVisibility(View.VISIBLE);
             frButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,7 +115,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("RU", false)) {
-            Button ruButton = (Button) popupView.findViewById(R.id.ruButton);
+            Button ruButton = popupView.findViewById(R.id.ruButton);
             ruButton.setVisibility(View.VISIBLE);
             ruButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("GR", false)) {
-            Button grButton = (Button) popupView.findViewById(R.id.grButton);
+            Button grButton = popupView.findViewById(R.id.grButton);
             grButton.setVisibility(View.VISIBLE);
             grButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,7 +145,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("DU", false)) {
-            Button duButton = (Button) popupView.findViewById(R.id.duButton);
+            Button duButton = popupView.findViewById(R.id.duButton);
             duButton.setVisibility(View.VISIBLE);
             duButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,7 +160,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("IN", false)) {
-            Button inButton = (Button) popupView.findViewById(R.id.inButton);
+            Button inButton = popupView.findViewById(R.id.inButton);
             inButton.setVisibility(View.VISIBLE);
             inButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -175,7 +175,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("JP", false)) {
-            Button jpButton = (Button) popupView.findViewById(R.id.jpButton);
+            Button jpButton = popupView.findViewById(R.id.jpButton);
             jpButton.setVisibility(View.VISIBLE);
             jpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,7 +190,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("IT", false)) {
-            Button itButton = (Button) popupView.findViewById(R.id.itButton);
+            Button itButton = popupView.findViewById(R.id.itButton);
             itButton.setVisibility(View.VISIBLE);
             itButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -205,7 +205,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("SP", false)) {
-            Button spButton = (Button) popupView.findViewById(R.id.spButton);
+            Button spButton = popupView.findViewById(R.id.spButton);
             spButton.setVisibility(View.VISIBLE);
             spButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -220,7 +220,7 @@ public class CustomKeyboardView extends KeyboardView {
         }
 
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("CH", false)) {
-            Button chButton = (Button) popupView.findViewById(R.id.chButton);
+            Button chButton = popupView.findViewById(R.id.chButton);
             chButton.setVisibility(View.VISIBLE);
             chButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -237,7 +237,7 @@ public class CustomKeyboardView extends KeyboardView {
         // The "KR" flag that LanguagesActivity stores has no button in this popup, so it cannot be
         // chosen from here.
         if (context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getBoolean("PR", false)) {
-            Button prButton = (Button) popupView.findViewById(R.id.prButton);
+            Button prButton = popupView.findViewById(R.id.prButton);
             prButton.setVisibility(View.VISIBLE);
             prButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,31 +31,31 @@ public class LanguagesActivity extends AppCompatActivity {
      * though the service may have enabled "EN".
      */
     private void restoreCheckboxes() {
-        CheckBox checkbox_AR = (CheckBox) findViewById(R.id.checkbox_AR);
+        CheckBox checkbox_AR = findViewById(R.id.checkbox_AR);
         checkbox_AR.setChecked(preferences.getBoolean("AR", false));
-        CheckBox checkbox_EN = (CheckBox) findViewById(R.id.checkbox_EN);
+        CheckBox checkbox_EN = findViewById(R.id.checkbox_EN);
         checkbox_EN.setChecked(preferences.getBoolean("EN", false));
-        CheckBox checkbox_FR = (CheckBox) findViewById(R.id.checkbox_FR);
+        CheckBox checkbox_FR = findViewById(R.id.checkbox_FR);
         checkbox_FR.setChecked(preferences.getBoolean("FR", false));
-        CheckBox checkbox_RU = (CheckBox) findViewById(R.id.checkbox_RU);
+        CheckBox checkbox_RU = findViewById(R.id.checkbox_RU);
         checkbox_RU.setChecked(preferences.getBoolean("RU", false));
-        CheckBox checkbox_GR = (CheckBox) findViewById(R.id.checkbox_GR);
+        CheckBox checkbox_GR = findViewById(R.id.checkbox_GR);
         checkbox_GR.setChecked(preferences.getBoolean("GR", false));
-        CheckBox checkbox_DU = (CheckBox) findViewById(R.id.checkbox_DU);
+        CheckBox checkbox_DU = findViewById(R.id.checkbox_DU);
         checkbox_DU.setChecked(preferences.getBoolean("DU", false));
-        CheckBox checkbox_IN = (CheckBox) findViewById(R.id.checkbox_IN);
+        CheckBox checkbox_IN = findViewById(R.id.checkbox_IN);
         checkbox_IN.setChecked(preferences.getBoolean("IN", false));
-        CheckBox checkbox_JP = (CheckBox) findViewById(R.id.checkbox_JP);
+        CheckBox checkbox_JP = findViewById(R.id.checkbox_JP);
         checkbox_JP.setChecked(preferences.getBoolean("JP", false));
-        CheckBox checkbox_KR = (CheckBox) findViewById(R.id.checkbox_KR);
+        CheckBox checkbox_KR = findViewById(R.id.checkbox_KR);
         checkbox_KR.setChecked(preferences.getBoolean("KR", false));
-        CheckBox checkbox_IT = (CheckBox) findViewById(R.id.checkbox_IT);
+        CheckBox checkbox_IT = findViewById(R.id.checkbox_IT);
         checkbox_IT.setChecked(preferences.getBoolean("IT", false));
-        CheckBox checkbox_SP = (CheckBox) findViewById(R.id.checkbox_SP);
+        CheckBox checkbox_SP = findViewById(R.id.checkbox_SP);
         checkbox_SP.setChecked(preferences.getBoolean("SP", false));
-        CheckBox checkbox_CH = (CheckBox) findViewById(R.id.checkbox_CH);
+        CheckBox checkbox_CH = findViewById(R.id.checkbox_CH);
         checkbox_CH.setChecked(preferences.getBoolean("CH", false));
-        CheckBox checkbox_PR = (CheckBox) findViewById(R.id.checkbox_PR);
+        CheckBox checkbox_PR = findViewById(R.id.checkbox_PR);
         checkbox_PR.setChecked(preferences.getBoolean("PR", false));
     }
 
@@ -140,7 +140,7 @@ public class LanguagesActivity extends AppCompatActivity {
             adView.setAdUnitId(adSettings.bannerId);
             adView.setAdSize(AdSize.SMART_BANNER);
             // Place the adView inside the view
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.img);
+            RelativeLayout layout = findViewById(R.id.img);
             layout.addView(adView);
 
             // Generate and load the ad

@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
             AdView adView = new AdView(this);
             adView.setAdUnitId(config.bannerId);
             adView.setAdSize(AdSize.SMART_BANNER);
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.img);
+            RelativeLayout layout = findViewById(R.id.img);
             layout.addView(adView);
             if (config.bannerEnabled) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
 
         // If listing the assets fails, the grid gets no adapter and stays empty, although the
         // click listener below is still attached.

@@ -43,7 +43,7 @@ class ThemeAdapter extends ArrayAdapter<ThemeItem> {
             row = inflater.inflate(layoutResId, parent, false);
 
             holder = new ViewHolder();
-            holder.preview = (ImageView) row.findViewById(R.id.idImg);
+            holder.preview = row.findViewById(R.id.idImg);
 
             // Storing the holder in the tag lets recycled rows skip findViewById.
             row.setTag(holder);

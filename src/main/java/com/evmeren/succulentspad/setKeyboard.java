@@ -65,7 +65,7 @@ public class setKeyboard extends AppCompatActivity {
     void setupButtons() {
 
 
-        activateButton = (Button) findViewById(R.id.ActivateButton);
+        activateButton = findViewById(R.id.ActivateButton);
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class setKeyboard extends AppCompatActivity {
             }
         });
 
-        selectButton = (Button) findViewById(R.id.SelectButton);
+        selectButton = findViewById(R.id.SelectButton);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class setKeyboard extends AppCompatActivity {
             }
         });
 
-        themeButton = (Button) findViewById(R.id.ThemeButton);
+        themeButton = findViewById(R.id.ThemeButton);
         themeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class setKeyboard extends AppCompatActivity {
             }
         });
 
-        languagesButton = (Button) findViewById(R.id.LanguagesButton);
+        languagesButton = findViewById(R.id.LanguagesButton);
         languagesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
