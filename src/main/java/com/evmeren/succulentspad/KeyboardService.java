@@ -223,14 +223,13 @@ public class KeyboardService extends InputMethodService implements KeyboardView.
                 }
                 break;
             case Keyboard.KEYCODE_MODE_CHANGE:
-                // This local variable shadows the static currentKeyboard inside this case.
-                Keyboard currentKeyboard = keyboardView.getKeyboard();
+                Keyboard shownKeyboard = keyboardView.getKeyboard();
                 // Toggle between the language layout and the symbols layout
-                if (currentKeyboard == symbolKeyboard ||
-                        currentKeyboard == symbolShiftKeyboard) {
+                if (shownKeyboard == symbolKeyboard ||
+                        shownKeyboard == symbolShiftKeyboard) {
                     // Going back from symbols shows the static field again, so shift keeps acting
                     // on the keyboard on screen.
-                    keyboardView.setKeyboard(KeyboardService.currentKeyboard);
+                    keyboardView.setKeyboard(currentKeyboard);
                 } else {
                     keyboardView.setKeyboard(symbolKeyboard);
                 }

@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity {
 
         ArrayList<ThemeItem> themeItems = new ArrayList<ThemeItem>();
         String fileList[] = assetManager.list("");
-        for (String aFileList : fileList) {
-            String[] parts = aFileList.split("\\.");
+        for (String fileName : fileList) {
+            String[] parts = fileName.split("\\.");
             int last = parts.length - 1;
             String ext = parts[last];
             if (ext.equals("jpg") || ext.equals("png") || ext.equals("jpeg")) {
-                ThemeItem themeItem = new ThemeItem(MainActivity.this, aFileList);
+                ThemeItem themeItem = new ThemeItem(MainActivity.this, fileName);
                 themeItems.add(themeItem);
             }
         }
@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity {
         // back with getSerializableExtra, and then closes this screen.
         Intent i = this.getIntent();
         if(i.getStringExtra("extra") == null){
-        Intent a = new Intent(this, setKeyboard.class);
-        a.putExtra("config", config);
-        startActivity(a);
+        Intent setKeyboardIntent = new Intent(this, setKeyboard.class);
+        setKeyboardIntent.putExtra("config", config);
+        startActivity(setKeyboardIntent);
         finish();}
 
 

@@ -51,9 +51,9 @@ class ThemeAdapter extends ArrayAdapter<ThemeItem> {
         } else {
             holder = (ViewHolder) row.getTag();
         }
-        ThemeItem support = items.get(position);
+        ThemeItem themeItem = items.get(position);
         // The bitmap was decoded when the ThemeItem was built, so binding does no file work.
-        holder.preview.setImageBitmap(support.getBitmap());
+        holder.preview.setImageBitmap(themeItem.getBitmap());
 
         return row;
     }

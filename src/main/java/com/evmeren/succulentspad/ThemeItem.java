@@ -31,9 +31,9 @@ public class ThemeItem {
     private Bitmap readBitmap(String fileName) throws IOException {
         // Read the file from assets folder
         InputStream raw = context.getAssets().open(fileName);
-        Bitmap real = BitmapFactory.decodeStream(raw);
+        Bitmap decoded = BitmapFactory.decodeStream(raw);
         raw.close();
-        return real;
+        return decoded;
     }
 
     public String getFileName() {
